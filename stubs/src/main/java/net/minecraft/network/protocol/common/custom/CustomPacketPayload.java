@@ -1,0 +1,33 @@
+// Stand-in for Minecraft (the host program): a payload on a named channel.
+package net.minecraft.network.protocol.common.custom;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
+
+    /** A codec from the payload's own write method and a reading function. */
+    static <B extends FriendlyByteBuf, T extends CustomPacketPayload> StreamCodec<B, T> codec(
+            BiConsumer<T, B> encoder, Function<B, T> decoder) {
+        return new StreamCodec<>() {
+            @Override
+            public T decode(B buf) {
+                return decoder.apply(buf);
+            }
+
+            @Override
+            public void encode(B buf, T value) {
+                encoder.accept(value, buf);
+            }
+        };
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge (the host program): makes a mod's config screen.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.ModContainer;
+
+public interface IConfigScreenFactory {
+
+    Screen createScreen(ModContainer container, Screen parent);
+}
