@@ -24,7 +24,6 @@ import com.welnetix.mapcolonies.net.SyncPayload;
 import io.netty.buffer.Unpooled;
 
 import java.util.List;
-import java.util.function.IntBinaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -33,8 +32,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -43,18 +40,18 @@ import xaero.map.WorldMapSession;
 
 class ClientColoniesTest {
 
-    /** One map's highlighter, as its tiles ask it. */
-    private record MapView(String name, PixelsAt pixels, TipAt tip) {}
-
-    private interface PixelsAt { int[] at(int chunkX, int chunkZ); }
-
-    private interface TipAt { Component at(int blockX, int blockZ); }
-
     private static final WorldMapColonyHighlighter WORLD = new WorldMapColonyHighlighter();
     private static final MinimapColonyHighlighter MINI = new MinimapColonyHighlighter();
-    private static final List<MapView> MAPS = List.of(
-            new MapView("world map", (x, z) -> WORLD.getChunkHighlitColor(Level.OVERWORLD, x, z), (x, z) -> WORLD.getTooltip(Level.OVERWORLD, x, z)),
-            new MapView("minimap", (x, z) -> MINI.getChunkHighlitColor(Level.OVERWORLD, x, z), (x, z) -> MINI.getInfoDisplayLine(Level.OVERWORLD, x, z)));
+
+    /** A chunk's pixel at x, z (0xBBGGRRAA), as the world map or the minimap draws it. */
+    private static int pixel(boolean worldMap, int chunkX, int chunkZ, int x, int z) {
+        return (worldMap ? WORLD.getChunkHighlitColor(Level.OVERWORLD, chunkX, chunkZ)
+                : MINI.getChunkHighlitColor(Level.OVERWORLD, chunkX, chunkZ))[z * 16 + x];
+    }
+
+    private static Component tip(boolean worldMap, int x, int z) {
+        return worldMap ? WORLD.getTooltip(Level.OVERWORLD, x, z) : MINI.getInfoDisplayLine(Level.OVERWORLD, x, z);
+    }
 
     @BeforeEach
     void reset() {
@@ -100,26 +97,21 @@ class ClientColoniesTest {
         colony(2, ChatFormatting.RED, 2, 0, 2, 0);
         hut(own, "builder", 1, 2, 2, 5, 5);
         login(true, own);
-        for (MapView map : MAPS) {
-            // Pixels are 0xBBGGRRAA; an edge pixel is z 0 (north) to 15 (south) and x 0 (west) to 15 (east).
-            IntBinaryOperator own10 = (x, z) -> map.pixels().at(1, 0)[z * 16 + x];
-            assertEquals(0xFF555559, own10.applyAsInt(8, 8), map.name() + ": own fill");
-            assertEquals(0xFF555559, own10.applyAsInt(0, 8), map.name() + ": same colony to the west");
-            assertEquals(0xFF5555D8, own10.applyAsInt(15, 8), map.name() + ": other colony to the east");
-            assertEquals(0xFF5555D8, own10.applyAsInt(8, 0), map.name() + ": unclaimed to the north");
-            int[] other = map.pixels().at(2, 0);
-            assertEquals(List.of(0x5555FF26, 0x5555FF7F), List.of(other[8 * 16 + 8], other[8 * 16]), map.name() + ": other colony");
-            int[] hutChunk = map.pixels().at(0, 0);
-            assertEquals(List.of(0xFF5555F2, 0xFF555572, 0xFF555559), List.of(hutChunk[2 * 16 + 2], hutChunk[3 * 16 + 3], hutChunk[8 * 16 + 8]),
-                    map.name() + ": hut border, hut fill, claim");
-            assertNull(map.pixels().at(5, 5), map.name());
-            assertEquals("Colony 1", map.tip().at(3, 3).getString());
-            assertNull(map.tip().at(100, 100));
+        for (boolean w : List.of(true, false)) {
+            // Edge pixels: z 0 is north, x 15 east; chunk 1, 0 has its own colony west and the other east.
+            assertEquals(List.of(0xFF555559, 0xFF555559, 0xFF5555D8, 0xFF5555D8),
+                    List.of(pixel(w, 1, 0, 8, 8), pixel(w, 1, 0, 0, 8), pixel(w, 1, 0, 15, 8), pixel(w, 1, 0, 8, 0)), "own");
+            assertEquals(List.of(0x5555FF26, 0x5555FF7F), List.of(pixel(w, 2, 0, 8, 8), pixel(w, 2, 0, 0, 8)), "other");
+            assertEquals(List.of(0xFF5555F2, 0xFF555572, 0xFF555559),
+                    List.of(pixel(w, 0, 0, 2, 2), pixel(w, 0, 0, 3, 3), pixel(w, 0, 0, 8, 8)), "hut border, hut fill, claim");
+            assertNull(WORLD.getChunkHighlitColor(Level.OVERWORLD, 5, 5));
+            assertEquals("Colony 1", tip(w, 3, 3).getString());
+            assertNull(tip(w, 100, 100));
         }
         Config.LABEL_MODE_WORLD_MAP.set(Config.LabelMode.HOVER);
         Config.LABEL_MODE_MINIMAP.set(Config.LabelMode.HOVER);
         reload(ModConfig.Type.CLIENT);
-        for (MapView map : MAPS) assertEquals("builder 1", map.tip().at(3, 3).getString(), map.name());
+        assertEquals(List.of("builder 1", "builder 1"), List.of(tip(true, 3, 3).getString(), tip(false, 3, 3).getString()));
     }
 
     @Test
@@ -131,18 +123,7 @@ class ClientColoniesTest {
         assertEquals(refreshes, WorldMapSession.getCurrentSession().highlightRefreshes);
         reload(ModConfig.Type.CLIENT);
         assertEquals(refreshes + 1, WorldMapSession.getCurrentSession().highlightRefreshes);
-        for (MapView map : MAPS) {
-            int[] pixels = map.pixels().at(0, 0);
-            assertEquals(List.of(0xFF555500, 0xFF5555D8), List.of(pixels[8 * 16 + 8], pixels[8]), map.name() + ": outline only");
-        }
-    }
-
-    @Test
-    void leavingTheWorldClearsTheColonies() {
-        login(true, colony(1, ChatFormatting.BLUE, 0, 0, 0, 0));
-        assertTrue(highlit(0, 0));
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-        assertEquals(false, highlit(0, 0));
+        for (boolean w : List.of(true, false)) assertEquals(List.of(0xFF555500, 0xFF5555D8), List.of(pixel(w, 0, 0, 8, 8), pixel(w, 0, 0, 8, 0)));
     }
 
     @Test

@@ -9,12 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.minecolonies.api.colony.permissions.IPermissions;
 import com.minecolonies.api.colony.permissions.Rank;
 import com.minecolonies.core.colony.Colony;
 import com.minecolonies.core.colony.ColonyManager;
 import com.welnetix.mapcolonies.Config;
 import com.welnetix.mapcolonies.Host;
+import com.welnetix.mapcolonies.client.ClientColonies;
 import com.welnetix.mapcolonies.net.ColonyData;
 import com.welnetix.mapcolonies.net.ColonyKey;
 import com.welnetix.mapcolonies.net.SyncPayload;
@@ -30,6 +30,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -87,7 +88,7 @@ class ServerSyncTest {
     }
 
     @Test
-    void logoutForgetsWhatThePlayerWasSent() {
+    void logoutForgetsThePlayerAndLeavingClearsTheClient() {
         colony(1, ChatFormatting.BLUE, 0, 0, 0, 0);
         ServerPlayer player = login(true);
         received(player);
@@ -95,6 +96,10 @@ class ServerSyncTest {
         // Still listed, so the next pass looks at them: with no memory, everything is new again.
         tick();
         assertEquals(List.of(1), received(player).get(0).upserts().stream().map(ColonyData::id).toList());
+
+        assertTrue(ClientColonies.chunkIsHighlit(Host.OVERWORLD, 0, 0, true));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        assertEquals(false, ClientColonies.chunkIsHighlit(Host.OVERWORLD, 0, 0, true));
     }
 
     @Test
