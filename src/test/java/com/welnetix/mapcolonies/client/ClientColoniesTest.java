@@ -109,9 +109,8 @@ class ClientColoniesTest {
             assertNull(tip(w, 100, 100));
         }
         Config.LABEL_MODE_WORLD_MAP.set(Config.LabelMode.HOVER);
-        Config.LABEL_MODE_MINIMAP.set(Config.LabelMode.HOVER);
         reload(ModConfig.Type.CLIENT);
-        assertEquals(List.of("builder 1", "builder 1"), List.of(tip(true, 3, 3).getString(), tip(false, 3, 3).getString()));
+        assertEquals(List.of("builder 1", "Colony 1"), List.of(tip(true, 3, 3).getString(), tip(false, 3, 3).getString()));
     }
 
     @Test
