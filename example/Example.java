@@ -118,9 +118,10 @@ public class Example {
 
         Config.OUTLINE_ONLY.set(true);
         Config.HIDDEN_BUILDING_TYPES.set(List.of("postbox"));
+        Config.LABEL_MODE_WORLD_MAP.set(Config.LabelMode.HOVER);
         ModConfig client = container.configs.stream().filter(c -> c.getType() == ModConfig.Type.CLIENT).findFirst().orElseThrow();
         modBus.post(new ModConfigEvent.Reloading(client));
-        System.out.println("6. outlineOnly on and postboxes hidden, config reloaded; redraws asked: world map "
+        System.out.println("6. outlineOnly on, postboxes hidden, world map labels on hover, config reloaded; redraws asked: world map "
                 + worldMap.highlightRefreshes + ", minimap " + minimap.highlightRefreshes);
         showMaps();
 
@@ -188,7 +189,7 @@ public class Example {
         }
         System.out.println("   region 0,0 hash: world map " + world.calculateRegionHash(Level.OVERWORLD, 0, 0)
                 + ", minimap " + mini.calculateRegionHash(Level.OVERWORLD, 0, 0));
-        for (int[] b : new int[][] {{8, 8}, {20, 20}, {40, 4}}) {
+        for (int[] b : new int[][] {{20, 20}, {38, 24}}) {
             System.out.printf("   block %d,%d: world map hover line '%s', minimap info line '%s'%n", b[0], b[1],
                     world.getTooltip(Level.OVERWORLD, b[0], b[1]), mini.getInfoDisplayLine(Level.OVERWORLD, b[0], b[1]));
         }
