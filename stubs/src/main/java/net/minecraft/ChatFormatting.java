@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLUE(0x5555FF), GREEN(0x55FF55), RED(0xFF5555), GOLD(0xFFAA00);
+    BLUE(0x5555FF), RED(0xFF5555), GOLD(0xFFAA00);
 
     private final Integer color;
 
