@@ -17,8 +17,8 @@ public record SyncPayload(boolean full, List<ColonyData> upserts, List<ColonyKey
             new Type<>(ResourceLocation.fromNamespaceAndPath("mapcolonies", "sync"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, SyncPayload> CODEC = CustomPacketPayload.codec(
-            (payload, buf) -> payload.write((FriendlyByteBuf) buf),
-            buf -> read((FriendlyByteBuf) buf));
+            (payload, buf) -> payload.write(buf),
+            buf -> read(buf));
 
     private void write(FriendlyByteBuf buf) {
         // The order is full flag, then upserts, then removals. read() must consume fields in
